@@ -13,8 +13,8 @@ import org.bukkit.entity.Player;
 import org.bukkit.permissions.PermissionAttachmentInfo;
 
 import tr.calrera.turbopass.TurboPass;
-import tr.calrera.turbopass.libs.caffeine.cache.Cache;
-import tr.calrera.turbopass.libs.caffeine.cache.Caffeine;
+import com.github.benmanes.caffeine.cache.Cache;
+import com.github.benmanes.caffeine.cache.Caffeine;
 import tr.calrera.turbopass.model.PlayerData;
 import tr.calrera.turbopass.model.Reward;
 import tr.calrera.turbopass.util.ColorUtil;

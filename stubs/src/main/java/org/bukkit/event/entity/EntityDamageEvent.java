@@ -1,0 +1,20 @@
+// Stand-in for the Paper API (not the real server): only the members that TurboPass calls.
+package org.bukkit.event.entity;
+
+import org.bukkit.entity.Entity;
+
+public class EntityDamageEvent extends EntityEvent {
+    public enum DamageCause { ENTITY_ATTACK, FALL, FIRE, LAVA, DROWNING, STARVATION }
+
+    private final DamageCause cause;
+    private final double damage;
+
+    public EntityDamageEvent(Entity damagee, DamageCause cause, double damage) {
+        super(damagee);
+        this.cause = cause;
+        this.damage = damage;
+    }
+
+    public DamageCause getCause() { return cause; }
+    public double getFinalDamage() { return damage; }
+}

@@ -1,0 +1,5 @@
+// Stand-in for the Paper API (not the real server): only the members that TurboPass calls.
+package org.bukkit.inventory;
+
+public interface InventoryView {
+}
