@@ -30,12 +30,12 @@ public class StandInEconomy implements Economy {
 
     @Override
     public synchronized EconomyResponse depositPlayer(OfflinePlayer player, double amount) {
-        return new EconomyResponse(amount, balances.merge(player.getUniqueId(), amount, Double::sum), true);
+        return new EconomyResponse(amount, balances.merge(player.getUniqueId(), amount, Double::sum));
     }
 
     @Override
     public synchronized EconomyResponse withdrawPlayer(OfflinePlayer player, double amount) {
-        if (!has(player, amount)) return new EconomyResponse(0, getBalance(player), false);
-        return new EconomyResponse(amount, balances.merge(player.getUniqueId(), -amount, Double::sum), true);
+        if (!has(player, amount)) return new EconomyResponse(0, getBalance(player));
+        return new EconomyResponse(amount, balances.merge(player.getUniqueId(), -amount, Double::sum));
     }
 }

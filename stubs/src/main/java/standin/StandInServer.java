@@ -102,7 +102,7 @@ public class StandInServer implements Server, PluginManager, ServicesManager {
     private Map<?, ?> permissions = Map.of();
     private volatile JavaPlugin plugin;
     private String pluginName;
-    private long tick;
+    private volatile long tick;
 
     private record Registered(Listener listener, Method method) {}
     private record Mob(EntityType getType, Player getKiller) implements LivingEntity {}

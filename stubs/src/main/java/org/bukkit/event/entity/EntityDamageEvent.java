@@ -4,7 +4,7 @@ package org.bukkit.event.entity;
 import org.bukkit.entity.Entity;
 
 public class EntityDamageEvent extends EntityEvent {
-    public enum DamageCause { ENTITY_ATTACK, FALL, FIRE, LAVA, DROWNING, STARVATION }
+    public enum DamageCause { ENTITY_ATTACK, FALL, FIRE, LAVA, DROWNING }
 
     private final DamageCause cause;
     private final double damage;
