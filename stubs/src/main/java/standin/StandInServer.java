@@ -104,6 +104,9 @@ public class StandInServer implements Server, PluginManager, ServicesManager {
     private String pluginName;
     private volatile long tick;
 
+    /** Block data of a block that is not a crop. */
+    private static final BlockData PLAIN_BLOCK = new BlockData() {};
+
     private record Registered(Listener listener, Method method) {}
     private record Mob(EntityType getType, Player getKiller) implements LivingEntity {}
     private record Drop(EntityType getType, ItemStack getItemStack) implements Item {}
@@ -245,11 +248,11 @@ public class StandInServer implements Server, PluginManager, ServicesManager {
                         case WHEAT, CARROTS, POTATOES -> 7;
                         default -> -1;
                     };
-                    BlockData data = maxAge < 0 ? new BlockData() {} : new Crop(w.length > 3 ? Integer.parseInt(w[3]) : maxAge, maxAge);
+                    BlockData data = maxAge < 0 ? PLAIN_BLOCK : new Crop(w.length > 3 ? Integer.parseInt(w[3]) : maxAge, maxAge);
                     fire(new BlockBreakEvent(new StandInBlock(type, data), player(w[1])));
                 }
-                case "place" -> fire(new BlockPlaceEvent(new StandInBlock(material(w[2]), new BlockData() {}), player(w[1])));
-                case "smelt" -> fire(new FurnaceExtractEvent(player(w[1]), new StandInBlock(Material.FURNACE, new BlockData() {}),
+                case "place" -> fire(new BlockPlaceEvent(new StandInBlock(material(w[2]), PLAIN_BLOCK), player(w[1])));
+                case "smelt" -> fire(new FurnaceExtractEvent(player(w[1]), new StandInBlock(Material.FURNACE, PLAIN_BLOCK),
                         material(w[2]), Integer.parseInt(w[3])));
                 case "kill" -> {
                     StandInPlayer killer = player(w[1]);
