@@ -66,7 +66,11 @@ public class StandInPlayer implements Player {
 
     @Override
     public Set<PermissionAttachmentInfo> getEffectivePermissions() {
-        return grants.stream().map(PermissionAttachmentInfo::new).collect(Collectors.toSet());
+        // a node taken away shows as set to false, and that wins over a grant of it
+        return grants.stream().filter(node -> node.startsWith("-") || !grants.contains("-" + node))
+                .map(node -> node.startsWith("-") ? new PermissionAttachmentInfo(node.substring(1), false)
+                        : new PermissionAttachmentInfo(node, true))
+                .collect(Collectors.toSet());
     }
 
     @Override

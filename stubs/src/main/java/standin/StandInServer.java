@@ -351,6 +351,10 @@ public class StandInServer implements Server, PluginManager, ServicesManager {
         return online.stream().filter(p -> p.getName().toLowerCase(Locale.ROOT).startsWith(prefix)).findFirst().orElse(null);
     }
 
+    public Player getPlayerExact(String name) {
+        return find(name);
+    }
+
     public OfflinePlayer getOfflinePlayer(UUID uuid) {
         for (StandInPlayer p : online) if (p.getUniqueId().equals(uuid)) return p;
         String name = knownNames.getProperty(uuid.toString());

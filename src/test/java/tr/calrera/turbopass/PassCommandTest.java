@@ -52,7 +52,8 @@ class PassCommandTest extends StandInTestBase {
 
     @Test
     void xpMultiplierPermissionRaisesGrantedXp() {
-        run("join Steve", "perm Steve turbopass.xpmultiplier.1.5", "perm Steve turbopass.xpmultiplier.x", "pass addxp Steve 100");
+        run("join Steve", "perm Steve turbopass.xpmultiplier.1.5", "perm Steve turbopass.xpmultiplier.x",
+                "perm Steve -turbopass.xpmultiplier.3", "pass addxp Steve 100");
         assertHas(run("as Steve pass info"), "XP: 250/1000");
     }
 

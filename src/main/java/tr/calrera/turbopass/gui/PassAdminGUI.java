@@ -135,12 +135,11 @@ public class PassAdminGUI implements InventoryHolder, Listener {
 
     // 3. Oyuncu Kontrol Menüsü
     public void openPlayerControlMenu(Player admin, Player target) {
-        // The target is recorded before the null check, so it stays set even when the menu is not
-        // opened.
-        this.selectedTarget = target;
         PlayerData data = plugin.getPassManager().getPlayerData(target.getUniqueId());
         // Without loaded data there is nothing to show or edit, and the menu is not opened.
         if (data == null) return;
+        // The target is recorded only once the menu opens, so other menus never act on it.
+        this.selectedTarget = target;
 
         Component title = ColorUtil.parse("<gradient:#00c6ff:#0072ff>Yönet:</gradient> <white>" + target.getName() + "</white>");
         inventory = Bukkit.createInventory(this, 36, title);
@@ -293,7 +292,7 @@ public class PassAdminGUI implements InventoryHolder, Listener {
             String name = ColorUtil.toLegacy(clicked.getItemMeta().displayName());
             // For example, "§6§lSteve" becomes "Steve".
             name = name.replaceAll("§[0-9a-fk-or]", "").trim();
-            Player target = Bukkit.getPlayer(name);
+            Player target = Bukkit.getPlayerExact(name);
             // A player who went offline after the list was built resolves to null, and the click
             // does nothing.
             if (target != null) {

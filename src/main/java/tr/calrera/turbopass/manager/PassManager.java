@@ -82,7 +82,7 @@ public class PassManager {
         
         for (PermissionAttachmentInfo info : player.getEffectivePermissions()) {
             String perm = info.getPermission();
-            if (perm.startsWith("turbopass.xpmultiplier.")) {
+            if (info.getValue() && perm.startsWith("turbopass.xpmultiplier.")) {
                 try {
                     String multiplierStr = perm.substring("turbopass.xpmultiplier.".length());
                     double mult = Double.parseDouble(multiplierStr);
