@@ -49,7 +49,7 @@ public class DatabaseManager {
 
         // Driver sınıfını yükle
         try {
-            Class.forName("org.xerial.sqlite.JDBC");
+            Class.forName("org.sqlite.JDBC");
         } catch (ClassNotFoundException e) {
         }
 
