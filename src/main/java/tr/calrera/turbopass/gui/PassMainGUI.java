@@ -38,7 +38,7 @@ public class PassMainGUI implements InventoryHolder, Listener {
         this.page = 1;
         // Sayfa başına 7 seviye gösterilir
         int totalLevels = plugin.getPassManager().getMaxLevel();
-        this.maxPage = (int) Math.ceil((double) totalLevels / 7.0);
+        this.maxPage = (int) Math.ceil(totalLevels / 7.0);
     }
 
     /**
@@ -70,7 +70,7 @@ public class PassMainGUI implements InventoryHolder, Listener {
         int pct = (int) Math.min(100, Math.round(((double) currentXp / reqXp) * 100));
         boolean isPrem = plugin.getPassManager().isPremium(player);
 
-        String progressBar = tr.calrera.turbopass.util.ProgressBarUtil.getProgressBar(currentXp, reqXp);
+        String progressBar = ProgressBarUtil.getProgressBar(currentXp, reqXp);
         List<String> infoLore = new ArrayList<>();
         infoLore.add("<gray>─────────────────────────────</gray>");
         infoLore.add("<gray>Mevcut Seviye: <gold><b>Level " + data.getLevel() + "</b></gold></gray>");

@@ -90,9 +90,8 @@ public class PassQuestsGUI implements InventoryHolder, Listener {
             
             // Açıklamadaki yer tutucuları doldur
             for (String line : quest.getLore()) {
-                String l = line.replace("{progress}", String.valueOf(current))
-                               .replace("{required}", String.valueOf(req));
-                formattedLore.add(l);
+                formattedLore.add(line.replace("{progress}", String.valueOf(current))
+                                      .replace("{required}", String.valueOf(req)));
             }
             
             formattedLore.add(" " + ProgressBarUtil.getProgressBar(current, req));
