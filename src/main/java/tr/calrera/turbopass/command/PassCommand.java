@@ -209,23 +209,23 @@ public class PassCommand implements CommandExecutor, TabCompleter {
                 }
                 // Bukkit.getPlayer(String) matches online players only, including partial name
                 // matches. Offline players cannot be targeted.
-                Player targetSet = Bukkit.getPlayer(args[1]);
-                if (targetSet == null) {
+                Player target = Bukkit.getPlayer(args[1]);
+                if (target == null) {
                     sender.sendMessage(ColorUtil.parse("<red>Oyuncu bulunamadı!</red>"));
                     return true;
                 }
                 try {
                     int lvl = Integer.parseInt(args[2]);
-                    PlayerData tData = plugin.getPassManager().getPlayerData(targetSet.getUniqueId());
+                    PlayerData targetData = plugin.getPassManager().getPlayerData(target.getUniqueId());
                     // If the target's data has not loaded yet, nothing changes and the sender gets
                     // no reply.
-                    if (tData != null) {
-                        tData.setLevel(lvl);
+                    if (targetData != null) {
+                        targetData.setLevel(lvl);
                         // The save is asynchronous and not awaited, so the confirmation is sent
                         // before the write completes.
-                        plugin.getDatabaseManager().savePlayer(tData);
+                        plugin.getDatabaseManager().savePlayer(targetData);
                         sender.sendMessage(plugin.getConfigManager().getMessage("level-set", 
-                            Map.of("player", targetSet.getName(), "level", String.valueOf(lvl))));
+                            Map.of("player", target.getName(), "level", String.valueOf(lvl))));
                     }
                 } catch (NumberFormatException e) {
                     sender.sendMessage(ColorUtil.parse("<red>Geçersiz seviye rakamı!</red>"));
@@ -241,16 +241,16 @@ public class PassCommand implements CommandExecutor, TabCompleter {
                     sender.sendMessage(ColorUtil.parse("<red>Kullanım: /pass addxp <oyuncu> <miktar></red>"));
                     return true;
                 }
-                Player targetXp = Bukkit.getPlayer(args[1]);
-                if (targetXp == null) {
+                Player target = Bukkit.getPlayer(args[1]);
+                if (target == null) {
                     sender.sendMessage(ColorUtil.parse("<red>Oyuncu bulunamadı!</red>"));
                     return true;
                 }
                 try {
                     int xpAmount = Integer.parseInt(args[2]);
-                    plugin.getPassManager().addXp(targetXp, xpAmount);
+                    plugin.getPassManager().addXp(target, xpAmount);
                     sender.sendMessage(plugin.getConfigManager().getMessage("xp-added", 
-                        Map.of("player", targetXp.getName(), "amount", String.valueOf(xpAmount))));
+                        Map.of("player", target.getName(), "amount", String.valueOf(xpAmount))));
                 } catch (NumberFormatException e) {
                     sender.sendMessage(ColorUtil.parse("<red>Geçersiz XP miktarı!</red>"));
                 }
@@ -265,19 +265,19 @@ public class PassCommand implements CommandExecutor, TabCompleter {
                     sender.sendMessage(ColorUtil.parse("<red>Kullanım: /pass setpremium <oyuncu> <true/false></red>"));
                     return true;
                 }
-                Player targetPrem = Bukkit.getPlayer(args[1]);
-                if (targetPrem == null) {
+                Player target = Bukkit.getPlayer(args[1]);
+                if (target == null) {
                     sender.sendMessage(ColorUtil.parse("<red>Oyuncu bulunamadı!</red>"));
                     return true;
                 }
                 // Any value other than "true" (case-insensitive) sets premium to false.
-                boolean boolPrem = Boolean.parseBoolean(args[2]);
-                PlayerData pData = plugin.getPassManager().getPlayerData(targetPrem.getUniqueId());
-                if (pData != null) {
-                    pData.setPremium(boolPrem);
-                    plugin.getDatabaseManager().savePlayer(pData);
+                boolean premium = Boolean.parseBoolean(args[2]);
+                PlayerData targetData = plugin.getPassManager().getPlayerData(target.getUniqueId());
+                if (targetData != null) {
+                    targetData.setPremium(premium);
+                    plugin.getDatabaseManager().savePlayer(targetData);
                     sender.sendMessage(plugin.getConfigManager().getMessage("premium-set", 
-                        Map.of("player", targetPrem.getName(), "status", String.valueOf(boolPrem))));
+                        Map.of("player", target.getName(), "status", String.valueOf(premium))));
                 }
                 return true;
             }
@@ -290,18 +290,18 @@ public class PassCommand implements CommandExecutor, TabCompleter {
                     sender.sendMessage(ColorUtil.parse("<red>Kullanım: /pass reset <oyuncu></red>"));
                     return true;
                 }
-                Player targetReset = Bukkit.getPlayer(args[1]);
-                if (targetReset == null) {
+                Player target = Bukkit.getPlayer(args[1]);
+                if (target == null) {
                     sender.sendMessage(ColorUtil.parse("<red>Oyuncu bulunamadı!</red>"));
                     return true;
                 }
                 // This replaces the player's in-memory data with a fresh object and writes that
                 // object, so the stored row ends up as fresh data too.
-                PlayerData rData = new PlayerData(targetReset.getUniqueId());
-                plugin.getPassManager().addPlayerData(rData);
-                plugin.getDatabaseManager().savePlayer(rData);
+                PlayerData resetData = new PlayerData(target.getUniqueId());
+                plugin.getPassManager().addPlayerData(resetData);
+                plugin.getDatabaseManager().savePlayer(resetData);
                 sender.sendMessage(plugin.getConfigManager().getMessage("player-reset", 
-                    Map.of("player", targetReset.getName())));
+                    Map.of("player", target.getName())));
                 return true;
             }
             case "resetseason" -> {

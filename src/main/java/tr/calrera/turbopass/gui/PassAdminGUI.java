@@ -252,30 +252,30 @@ public class PassAdminGUI implements InventoryHolder, Listener {
         // Kontrol menüsüyse hedef oyuncu ayarı
         if (gui.selectedTarget != null) {
             Player target = gui.selectedTarget;
-            PlayerData tData = plugin.getPassManager().getPlayerData(target.getUniqueId());
+            PlayerData targetData = plugin.getPassManager().getPlayerData(target.getUniqueId());
 
-            if (rawSlot == 11 && tData != null) { // Seviye ekle
-                tData.setLevel(tData.getLevel() + 1);
-                plugin.getDatabaseManager().savePlayer(tData);
+            if (rawSlot == 11 && targetData != null) { // Seviye ekle
+                targetData.setLevel(targetData.getLevel() + 1);
+                plugin.getDatabaseManager().savePlayer(targetData);
                 admin.playSound(admin.getLocation(), Sound.ENTITY_EXPERIENCE_ORB_PICKUP, 1f, 1.2f);
                 gui.openPlayerControlMenu(admin, target);
-            } else if (rawSlot == 12 && tData != null && tData.getLevel() > 1) { // Seviye azalt
-                tData.setLevel(tData.getLevel() - 1);
-                plugin.getDatabaseManager().savePlayer(tData);
+            } else if (rawSlot == 12 && targetData != null && targetData.getLevel() > 1) { // Seviye azalt
+                targetData.setLevel(targetData.getLevel() - 1);
+                plugin.getDatabaseManager().savePlayer(targetData);
                 admin.playSound(admin.getLocation(), Sound.UI_BUTTON_CLICK, 1f, 0.8f);
                 gui.openPlayerControlMenu(admin, target);
-            } else if (rawSlot == 14 && tData != null) { // +500 XP ver
+            } else if (rawSlot == 14 && targetData != null) { // +500 XP ver
                 // XP goes through the pass manager rather than a direct field change, so its own
                 // level handling applies.
                 plugin.getPassManager().addXp(target, 500);
                 admin.playSound(admin.getLocation(), Sound.ENTITY_EXPERIENCE_ORB_PICKUP, 1f, 1.5f);
                 gui.openPlayerControlMenu(admin, target);
-            } else if (rawSlot == 15 && tData != null) { // Premium Toggle
+            } else if (rawSlot == 15 && targetData != null) { // Premium Toggle
                 // The new value is the opposite of the current premium status reported by the pass
                 // manager.
                 boolean newPrem = !plugin.getPassManager().isPremium(target);
-                tData.setPremium(newPrem);
-                plugin.getDatabaseManager().savePlayer(tData);
+                targetData.setPremium(newPrem);
+                plugin.getDatabaseManager().savePlayer(targetData);
                 admin.playSound(admin.getLocation(), Sound.ITEM_ARMOR_EQUIP_NETHERITE, 1f, 1f);
                 gui.openPlayerControlMenu(admin, target);
             } else if (rawSlot == 22) { // Reset Player
